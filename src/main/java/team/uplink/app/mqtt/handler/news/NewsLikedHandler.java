@@ -1,0 +1,5 @@
+package team.uplink.app.mqtt.handler.news;
+
+public interface NewsLikedHandler {
+    void handleNewsLiked(String topic, int type, boolean like);
+}

@@ -1,0 +1,5 @@
+package team.uplink.app.mqtt.objects.enums;
+
+public enum MessageType {
+    TEXT, IMAGE, VIDEO, FILE, ADMIN
+}
