@@ -21,6 +21,7 @@ import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.karumi.dexter.DexterActivity;
 import com.mikepenz.iconics.IconicsDrawable;
 
 import org.junit.After;
@@ -120,6 +121,9 @@ public class NewsScreenTest {
         assertNull("no like skittle", skittle(activity, 0));
         assertNotNull(skittle(activity, 2));
         assertNull(skittle(activity, 1));
+        shadowOf(mApp).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        skittle(activity, 2).performClick();
+        assertEquals("other", new Gson().fromJson(shadowOf(activity).getNextStartedActivity().getStringExtra("json"), News.class).getTopic());
 
         NewsActivity missing = Robolectric.buildActivity(NewsActivity.class,
                 new Intent(mApp, NewsActivity.class).putExtra("topic", "unknown")).setup().get();
@@ -179,10 +183,12 @@ public class NewsScreenTest {
     }
 
     @Test
-    public void chatSkittleOpensTheBoardOfTheNews() {
-        shadowOf(mApp).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    public void chatSkittleAsksForStorageThenOpensTheBoardOfTheNews() {
         NewsActivity activity = open("NONE", null);
+        skittle(activity, 2).performClick();
+        assertEquals(DexterActivity.class.getName(), shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
 
+        shadowOf(mApp).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         skittle(activity, 2).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(BoardMessagingActivity.class.getName(), started.getComponent().getClassName());
