@@ -48,7 +48,7 @@ public class MyApplication extends Application implements Configuration.Provider
     @Override
     public void onActivityResumed(Activity activity) {
         if (sResumedActivities++ == 0 && MyUserManager.getInstance().isLoggedIn()) {
-            MqttServiceDelegate.connect(this);
+            MqttServiceDelegate.connect();
             PingReceiver.scheduleNextPing();
         }
     }

@@ -23,6 +23,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import team.uplink.app.model.manager.MyCompanyManager;
+import team.uplink.app.model.manager.MyUserManager;
 import team.uplink.app.mqtt.service.MqttServiceDelegate;
 
 /**
@@ -60,10 +62,10 @@ public class Broker implements AutoCloseable {
     /** Points the app at this broker and, with signedIn, stores the user as a sign-in leaves it. */
     public static void setUp(boolean signedIn) {
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("company", 0).edit().putString("broker", URI).commit();
+        context.getSharedPreferences(MyCompanyManager.PREFERENCES, 0).edit().putString(MyCompanyManager.KEY_BROKER, URI).commit();
         if (signedIn) {
-            context.getSharedPreferences("user", 0).edit().putString("userId", USER_ID)
-                    .putString("clientId", "client-" + USER_ID).putString("username", "Anna").commit();
+            context.getSharedPreferences(MyUserManager.PREFERENCES, 0).edit().putString(MyUserManager.KEY_USER_ID, USER_ID)
+                    .putString(MyUserManager.KEY_CLIENT_ID, "client-" + USER_ID).putString(MyUserManager.KEY_USERNAME, "Anna").commit();
         }
     }
 

@@ -33,7 +33,7 @@ public class MqttSyncWorker extends Worker {
     @Override
     public Result doWork() {
         try {
-            MqttServiceDelegate.connect(getApplicationContext()).get();
+            MqttServiceDelegate.connect().get();
             MqttServiceDelegate.disconnect().get();
             return Result.success();
         } catch (Exception e) {

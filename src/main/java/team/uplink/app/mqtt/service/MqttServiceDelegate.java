@@ -43,7 +43,7 @@ public class MqttServiceDelegate {
     }
 
     /** Connects and subscribes in the background, unless connected already. */
-    public static Future<?> connect(Context context) {
+    public static Future<?> connect() {
         return EXECUTOR.submit(() -> {
             connectNow();
             return null;

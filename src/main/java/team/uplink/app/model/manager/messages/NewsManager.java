@@ -10,19 +10,19 @@ import team.uplink.app.mqtt.service.MqttServiceDelegate;
 public class NewsManager {
 
     public static void sendNewsLike(IMqttActionListener listener, String topic, boolean like) {
-        JsonObject request = new JsonObject();
-        request.addProperty("ty", "like");
-        request.addProperty("t", topic);
-        request.addProperty("l", like);
-        MqttServiceDelegate.publish(listener, request);
+        send(listener, "like", topic, "l", like);
     }
 
     /** confirm false un-registers from a REGISTER news. */
     public static void sendNewsConfirm(IMqttActionListener listener, String topic, boolean confirm) {
+        send(listener, "confirm", topic, "c", confirm);
+    }
+
+    private static void send(IMqttActionListener listener, String type, String topic, String stateKey, boolean state) {
         JsonObject request = new JsonObject();
-        request.addProperty("ty", "confirm");
+        request.addProperty("ty", type);
         request.addProperty("t", topic);
-        request.addProperty("c", confirm);
+        request.addProperty(stateKey, state);
         MqttServiceDelegate.publish(listener, request);
     }
 }
