@@ -242,14 +242,18 @@ public class CommMessageHelper {
     }
 
     /**
-     * Only URL and www-style links count. Matching runs on a lowercased copy, but the result is
-     * cut from the original text, so its casing is kept. Returns null for null text or when no
-     * link is found.
+     * Only URL and www-style links count. Matching runs on a copy lowercased char by char, so that
+     * its indices fit the original text, and the result is cut from the original, so its casing is
+     * kept. Returns null for null text or when no link is found.
      */
     public static String extractFirstLink(String text) {
         if (text != null) {
             LinkExtractor linkExtractor = LinkExtractor.builder().linkTypes(EnumSet.of(LinkType.URL, LinkType.WWW)).build();
-            Iterable<LinkSpan> links = linkExtractor.extractLinks(text.toLowerCase());
+            char[] lowerCase = text.toCharArray();
+            for (int i = 0; i < lowerCase.length; i++) {
+                lowerCase[i] = Character.toLowerCase(lowerCase[i]);
+            }
+            Iterable<LinkSpan> links = linkExtractor.extractLinks(new String(lowerCase));
             if (links.iterator().hasNext()) {
                 LinkSpan firstLink = links.iterator().next();
                 return (text.substring(firstLink.getBeginIndex(), firstLink.getEndIndex()));

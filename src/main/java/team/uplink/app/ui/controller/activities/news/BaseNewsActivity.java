@@ -432,9 +432,9 @@ public abstract class BaseNewsActivity extends BaseActivity implements NewsLiked
 
     @Override
     public void handleNewsLiked(String topic, int type, boolean like) {
-        // Only like == true triggers a refresh. The colour is then taken from the stored news
-        // rather than from the flag.
-        if (like) {
+        // Only a broadcast for this news triggers a refresh, for like and unlike alike. The colour
+        // is then taken from the stored news rather than from the flag.
+        if (mNews != null && topic.equalsIgnoreCase(mNews.getTopic())) {
             runOnUiThread(() -> {
                 mNews = DbNewsManager.getNewsWithTopic(topic);
 

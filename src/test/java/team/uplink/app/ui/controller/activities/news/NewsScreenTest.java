@@ -131,7 +131,7 @@ public class NewsScreenTest {
     }
 
     @Test
-    public void likeGoesToTheServerAndItsAnswerTurnsTheSkittleAccent() throws Exception {
+    public void likeAndUnlikeGoToTheServerAndOnlyAnswersForThisNewsTurnTheSkittle() throws Exception {
         NewsActivity activity = open("NONE", null);
 
         skittle(activity, 0).performClick();
@@ -142,6 +142,17 @@ public class NewsScreenTest {
         Broker.awaitMain(() -> colorOf(activity, 0) == color(R.color.accent));
         assertEquals(color(R.color.accent), colorOf(activity, 0));
         assertTrue(DbNewsManager.getNewsWithTopic(TOPIC).isLike());
+
+        DbNewsManager.insertNews(new Gson().fromJson("{\"topic\":\"other\"}", News.class));
+        mServer.sendToUser("{\"ty\":\"like\",\"t\":\"other\",\"l\":true}");
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        skittle(activity, 0).performClick();
+        JsonObject unlike = answer(TOPIC);
+        assertEquals(TOPIC, activity.mNews.getTopic());
+        assertFalse(unlike.get("l").getAsBoolean());
+        Broker.awaitMain(() -> colorOf(activity, 0) == color(R.color.grey));
+        assertEquals(color(R.color.grey), colorOf(activity, 0));
     }
 
     @Test
