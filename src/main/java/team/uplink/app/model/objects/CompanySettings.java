@@ -24,7 +24,7 @@ public final class CompanySettings {
     public static final boolean NEWS_ENABLED = true;
     public static final boolean DOCUMENTS_ENABLED = false;
     public static final boolean FORMS_ENABLED = false;
-    public static final boolean ONE_ONE_ONE_GROUPS_ENABLED = true;
+    public static final boolean ONE_ON_ONE_GROUPS_ENABLED = true;
     public static final boolean PEER_GROUPS_ENABLED = true;
     public static final boolean PRIVATE_GROUPS_ENABLED = true;
     public static final boolean PINBOARD_ENABLED = false;
@@ -140,7 +140,7 @@ public final class CompanySettings {
     public final class Lite {
         public static final boolean PRIVATE_GROUPS_ENABLED = false;
         public static final boolean PEER_GROUPS_ENABLED = false;
-        public static final boolean ONE_ONE_ONE_GROUPS_ENABLED = false;
+        public static final boolean ONE_ON_ONE_GROUPS_ENABLED = false;
         public static final boolean FORMS_ENABLED = true;
         public static final boolean CHATS_ENABLED = false;
         public static final boolean OPINIONS_ENABLED = false;
