@@ -123,7 +123,7 @@ public class CommMessageHelper {
                     MediaMessage mediaMessage = (MediaMessage) message;
                     // An IMAGE message must be a MediaMessage with a non-null media source, or the
                     // cast or File constructor throws.
-                    Uri imgUri = (Uri.fromFile(new File(mediaMessage.getMediaSrc())));
+                    Uri imgUri = Uri.fromFile(new File(mediaMessage.getMediaSrc()));
                     // GIFs are told apart only by the MIME type of the local file; everything else
                     // is labelled as an image.
                     if ("image/gif".equals(RealPathUtil.getMimeType(imgUri))) {
@@ -177,7 +177,7 @@ public class CommMessageHelper {
                     break;
                 case IMAGE: {
                     MediaMessage mediaMessage = (MediaMessage) message;
-                    Uri imgUri = (Uri.fromFile(new File(mediaMessage.getMediaSrc())));
+                    Uri imgUri = Uri.fromFile(new File(mediaMessage.getMediaSrc()));
                     if ("image/gif".equals(RealPathUtil.getMimeType(imgUri))) {
                         stringBuilder.append(getEmojiByUnicode(IMAGE_EMOJI_UNICODE));
                         stringBuilder.append(" ");
@@ -256,7 +256,7 @@ public class CommMessageHelper {
             Iterable<LinkSpan> links = linkExtractor.extractLinks(new String(lowerCase));
             if (links.iterator().hasNext()) {
                 LinkSpan firstLink = links.iterator().next();
-                return (text.substring(firstLink.getBeginIndex(), firstLink.getEndIndex()));
+                return text.substring(firstLink.getBeginIndex(), firstLink.getEndIndex());
             }
         }
         return null;
