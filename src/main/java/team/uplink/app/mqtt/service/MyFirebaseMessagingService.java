@@ -50,7 +50,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // pushes don't stack up under that tag.
         if (!MyApplication.isInForeground()) { // if user is not in foreground, start the mqtt sync job (once)
             Log.i("FCM message", "app NOT in foreground");
-            WorkManager.getInstance(MyApplication.getContext()).cancelAllWorkByTag("MqttDefaultMessageJob");
+            WorkManager.getInstance(MyApplication.getContext()).cancelAllWorkByTag(MqttSyncWorker.TAG);
             MqttSyncWorker.scheduleJob();
         }
     }
