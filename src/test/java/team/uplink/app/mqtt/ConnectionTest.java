@@ -33,6 +33,7 @@ import java.util.List;
 
 import team.uplink.app.Broker;
 import team.uplink.app.MyApplication;
+import team.uplink.app.model.manager.MyUserManager;
 import team.uplink.app.model.manager.db.DbNewsManager;
 import team.uplink.app.mqtt.service.MyFirebaseMessagingService;
 import team.uplink.app.ui.controller.activities.news.NewsActivity;
@@ -122,7 +123,7 @@ public class ConnectionTest {
     @Test
     public void pushTokenGoesToTheServerOnlyWhileSignedIn() throws Exception {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        mApp.getSharedPreferences("user", 0).edit().clear().commit();
+        mApp.getSharedPreferences(MyUserManager.PREFERENCES, 0).edit().clear().commit();
         service.onNewToken("dropped-token");
         Broker.setUp(true);
         service.onNewToken("new-token");

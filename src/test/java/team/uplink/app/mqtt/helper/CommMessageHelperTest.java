@@ -28,6 +28,7 @@ import java.util.Set;
 
 import team.uplink.app.Broker;
 import team.uplink.app.R;
+import team.uplink.app.model.manager.MyUserManager;
 import team.uplink.app.model.objects.Group;
 import team.uplink.app.mqtt.objects.enums.GroupType;
 import team.uplink.app.mqtt.objects.messages.communication.CommMessage;
@@ -102,7 +103,7 @@ public class CommMessageHelperTest {
 
     @Test
     public void previewsNameOthersAndHideBlockedSenders() {
-        mApp.getSharedPreferences("user", 0).edit().putStringSet("blockedUsers", Set.of("u3")).commit();
+        mApp.getSharedPreferences(MyUserManager.PREFERENCES, 0).edit().putStringSet(MyUserManager.KEY_BLOCKED_USERS, Set.of("u3")).commit();
         CommMessage own = message("{\"type\":\"TEXT\",\"userId\":\"u1\",\"displayName\":\"Anna\",\"text\":\"Mine\"}");
         CommMessage other = message("{\"type\":\"TEXT\",\"userId\":\"u2\",\"displayName\":\"Bob\",\"text\":\"Hi\",\"doneMarks\":[\"u1\"]}");
         CommMessage blocked = message("{\"type\":\"TEXT\",\"userId\":\"u3\",\"displayName\":\"Eve\",\"text\":\"Spam\"}");
